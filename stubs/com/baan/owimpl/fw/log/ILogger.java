@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the logging framework's logger interface.
+ */
+package com.baan.owimpl.fw.log;
+
+public interface ILogger {
+	void message(String text);
+
+	void errorMessage(String text);
+}
