@@ -55,7 +55,11 @@ public class EventDispatcher {
 				for (int i = 0; i < m_ConsumerBusComponents.length; ++i) {
 					System.out.print("Try to re-send Event to BusComponent '"
 							+ m_ConsumerBusComponents[i] + "' ... ");
-					publishEvent(newEvent, m_ConsumerBusComponents[i]);
+					try {
+						publishEvent(newEvent, m_ConsumerBusComponents[i]);
+					} catch (Exception e) {
+						System.out.println(e);
+					}
 				}
 				printLine();
 			} catch (Exception e) {

@@ -116,4 +116,16 @@ public class RepublishTest {
 		assertFalse(m_managers.containsKey("A"));
 		assertEquals(1, published("gone").length);
 	}
+
+	@Test
+	public void failedPublishSkipsOnlyThatConsumer() throws Exception {
+		m_managers.put("A", new ElementEventManager("A") {
+			public void publishEvent(ElementEvent event) {
+				throw new IllegalStateException("down");
+			}
+		});
+		receive();
+		assertTrue(m_out.toString(), m_out.toString().contains("'A' ... java.lang.IllegalStateException: down\n"));
+		assertEquals(1, published("B").length);
+	}
 }
